@@ -1070,7 +1070,7 @@ public class MainActivity extends AppCompatActivity
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0013);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0013);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0013);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 11, "genre0013");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 13, "genre0013");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1092,7 +1092,7 @@ public class MainActivity extends AppCompatActivity
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0014);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0014);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0014);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 11, "genre0014");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 14, "genre0014");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -2268,7 +2268,7 @@ public class MainActivity extends AppCompatActivity
        Thread t= new Thread() {
             public void run() {
                 try {
-                    String Url="https://app-config.example/Android/TBabySleepStory.html";
+                    String Url=System.getProperty("settings.url", "https://app-config.example/Android/TBabySleepStory.html");
                     strAdkey= getURLDocument(Url);  // 取得目標網頁文件原始碼
                     parse_Adkey();
                 } // end try
@@ -2292,6 +2292,10 @@ public class MainActivity extends AppCompatActivity
                             handlerUI.sendEmptyMessage(1001); // 執行提示訊息顯示更新版本
                         }
                     }
+                    if (strShowOnline.equals("1"))
+                        handlerUI.sendEmptyMessage(1002);
+                    if (recommendFlag.equals("1"))
+                        handlerUI.sendEmptyMessage(1000);
 
                 }
             }// end run()
