@@ -66,8 +66,8 @@ public class ListViewAdapter extends ArrayAdapter<String> {
 
             if(MainActivity.mMusicSource != null){
                 // indexOf gives -1 when the playing source is not a favorite, so no row matches.
-                // mMusicStates must cover every position.
-                if (position == MainActivity.mFavoriteSourceList.indexOf(MainActivity.mMusicSource[MainActivity.mPlayingMusic]) && MainActivity.mMusicStates[position] == Constants.MusicState_Playing ) {
+                // The state is the playing track's, from whichever list it plays.
+                if (position == MainActivity.mFavoriteSourceList.indexOf(MainActivity.mMusicSource[MainActivity.mPlayingMusic]) && MainActivity.mMusicStates[MainActivity.mPlayingMusic] == Constants.MusicState_Playing ) {
                     // The cast needs ic_equalizer_white_36dp to be an animation drawable. The
                     // animation starts before it is attached to the view.
                     AnimationDrawable equalizerAnimation = (AnimationDrawable) ContextCompat.getDrawable(getContext(), R.drawable.ic_equalizer_white_36dp);
@@ -75,7 +75,7 @@ public class ListViewAdapter extends ArrayAdapter<String> {
                     mPlayEq.setImageDrawable(equalizerAnimation);
                     mPlayEq.setVisibility(View.VISIBLE);
                 }
-                else if(position == MainActivity.mFavoriteSourceList.indexOf(MainActivity.mMusicSource[MainActivity.mPlayingMusic]) && MainActivity.mMusicStates[position] == Constants.MusicState_Pause){
+                else if(position == MainActivity.mFavoriteSourceList.indexOf(MainActivity.mMusicSource[MainActivity.mPlayingMusic]) && MainActivity.mMusicStates[MainActivity.mPlayingMusic] == Constants.MusicState_Pause){
                     mPlayEq.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_equalizer1_white_36dp));
                     mPlayEq.setVisibility(View.VISIBLE);
                 } else{
