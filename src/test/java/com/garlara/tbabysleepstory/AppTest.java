@@ -154,6 +154,12 @@ public abstract class AppTest {
         return resourceOf(((ImageView) activity.findViewById(id)).getDrawable());
     }
 
+    /** The equalizer mark of a list row, or null where it is hidden. */
+    static Drawable equalizer(View row) {
+        ImageView mark = row.findViewById(R.id.play_eq);
+        return mark.getVisibility() == View.VISIBLE ? mark.getDrawable() : null;
+    }
+
     static int resourceOf(Drawable drawable) {
         return shadowOf(drawable).getCreatedFromResId();
     }

@@ -14,12 +14,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -55,29 +57,32 @@ public class FeaturesTest extends AppTest {
     @Test
     public void starKeepsFavoritesAcrossRestartsAndPlaysThem() {
         start();
-        play(R.id.nav_genre0001, 0);
+        play(R.id.nav_genre0001, 1);
         click(R.id.imgMyfavorite);
-        assertEquals("Story 1.1 : added to My favorite", ShadowToast.getTextOfLatestToast());
+        assertEquals("Story 1.2 : added to My favorite", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_star_on, icon(R.id.imgMyfavorite));
-        assertEquals(1, favoriteRows("https://stories.example/0001/1.mp3"));
+        assertEquals(1, favoriteRows("https://stories.example/0001/2.mp3"));
+        nav(R.id.nav_myFavorite);
+        assertEquals("My favorite", activity.getTitle().toString());
+        assertEquals("Story 1.2", text(row(0), R.id.title));
+        assertEquals("Genre 1", text(row(0), R.id.description));
+        assertEquals(R.drawable.ic_by_genre, resourceOf(((ImageView) row(0).findViewById(R.id.imgGenre)).getDrawable()));
+        assertTrue(equalizer(row(0)) instanceof AnimationDrawable);
 
         controller.pause().stop().destroy();
         start();
         nav(R.id.nav_myFavorite);
-        assertEquals("My favorite", activity.getTitle().toString());
         assertEquals(1, activity.mlvAdapter.getCount());
-        assertEquals("Story 1.1", text(row(0), R.id.title));
-        assertEquals("Genre 1", text(row(0), R.id.description));
-
         tap(0);
         idle();
         assertTrue(activity.mper.isPlaying());
-        assertEquals("Story 1.1", text(R.id.line1));
+        assertEquals("Story 1.2", text(R.id.line1));
         assertEquals("My favorite", text(R.id.line2));
 
         click(R.id.imgMyfavorite);
-        assertEquals("Story 1.1 : removed from My favorite", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, favoriteRows("https://stories.example/0001/1.mp3"));
+        assertEquals("Story 1.2 : removed from My favorite", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.ic_star_off, icon(R.id.imgMyfavorite));
+        assertEquals(0, favoriteRows("https://stories.example/0001/2.mp3"));
         assertEquals(0, activity.mlvAdapter.getCount());
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -22,11 +21,6 @@ import java.util.Set;
  * Jobs 2 to 9 and 18: browsing a genre, and playing its tracks through the interstitial stand-in.
  */
 public class PlaybackTest extends AppTest {
-
-    static Drawable equalizer(View row) {
-        ImageView mark = row.findViewById(R.id.play_eq);
-        return mark.getVisibility() == View.VISIBLE ? mark.getDrawable() : null;
-    }
 
     @Test
     public void genreListsItsTracksWithItsNameAndIcon() {
