@@ -3,7 +3,7 @@ package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-/** An ad request; the stand-in sends it nowhere, so the builder only keeps what it is given. */
+/** An ad request; the stand-in sends it nowhere, so its builder keeps nothing. */
 public class AdRequest {
 
     private AdRequest() {
