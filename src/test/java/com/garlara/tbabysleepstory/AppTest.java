@@ -88,12 +88,11 @@ public abstract class AppTest {
     }
 
     /** Starts MainActivity through the launcher's intent. */
-    MainActivity start() {
+    void start() {
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         activity = controller.get();
-        return activity;
     }
 
     /** Waits for the settings fetch started by onCreate, then runs what it sent to the UI. */
