@@ -2018,13 +2018,17 @@ public class MainActivity extends AppCompatActivity
     } //end onPause
 
     /**
-     * Stop order: cancel the progress refresh, shut the executor so nothing new can be scheduled,
-     * then release the player. After release, mper must not be called again.
+     * Stop order: cancel the sleep timer and the progress refresh, shut the executor so nothing new
+     * can be scheduled, then release the player. After release, mper must not be called again.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
+        if(mCountDownTimer!=null)
+        {
+            mCountDownTimer.cancel();
+        }
         stopSeekbarUpdate();
         mExecutorService.shutdown();
         mper.release();
@@ -2144,11 +2148,12 @@ public class MainActivity extends AppCompatActivity
                 txtTimer.setText("Finish");
                 //hide count down layout
                 layoutTimer.setVisibility(View.GONE);
+                // before the first track is chosen there is nothing to pause
+                if (mPlayingMusic == -1) return;
                 // pause current media
                 mper.pause();
                 // Mirrors the pause button: progress updates stop, both play icons change, and the
-                // list entry is marked paused (2). mPlayingMusic must already point at a real
-                // track.
+                // list entry is marked paused (2).
                 stopSeekbarUpdate();
                 mCardPlayPause.setImageResource(R.drawable.ic_play_arrow_black_36dp);
                 mPlayPause.setImageDrawable(mPlayDrawable);

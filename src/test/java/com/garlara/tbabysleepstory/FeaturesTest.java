@@ -25,6 +25,7 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -89,6 +90,9 @@ public class FeaturesTest extends AppTest {
     @Test
     public void sleepTimerPausesAtZeroAndANewChoiceReplacesTheOld() {
         start();
+        timer(R.id.txtTime10m); // before any track: at zero there is nothing to pause
+        idleFor(Duration.ofMinutes(11));
+        assertEquals(View.GONE, visibility(R.id.layout_timer));
         play(R.id.nav_genre0001, 0);
 
         timer(R.id.txtTime10m);
@@ -105,6 +109,11 @@ public class FeaturesTest extends AppTest {
         assertFalse(activity.mper.isPlaying());
         assertEquals(View.GONE, visibility(R.id.layout_timer));
         assertEquals(R.drawable.ic_play, icon(R.id.play_pause));
+
+        timer(R.id.txtTime10m); // the countdown ends with the activity
+        shadowOf(activity.mper).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as the phone's: throws once released
+        controller.pause().stop().destroy();
+        idleFor(Duration.ofMinutes(11));
     }
 
     @Test
