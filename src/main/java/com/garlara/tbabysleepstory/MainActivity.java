@@ -2038,9 +2038,13 @@ public class MainActivity extends AppCompatActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // The exit dialog is shown and the key is also passed on to the default handling.
+        // The exit dialog is shown. The key goes on to the default handling only to close an open
+        // drawer: with the drawer closed, that handling would finish the activity under the dialog.
         if( keyCode == KeyEvent.KEYCODE_BACK ) {
             dialog();
+            if (!((DrawerLayout) findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START)) {
+                return true;
+            }
         }
 
         return super.onKeyDown(keyCode, event);
