@@ -2319,10 +2319,11 @@ public class MainActivity extends AppCompatActivity
      */
     public static String getURLDocument(String strURL) {
 		String strReturn="";
+        HttpURLConnection urlConnection = null;
 
         try {
             java.net.URL url = new URL(strURL);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             // This bounds the connect phase only; a slow body read is not limited by it.
             urlConnection.setConnectTimeout(5000);  // set up connect timeout, 5 seconds
             urlConnection.setDoInput(true);
@@ -2350,11 +2351,16 @@ public class MainActivity extends AppCompatActivity
                 iLength=outByte.size();  // 取得真實的檔案長度
                 in.close();  // 記得關閉輸入串流
             }
-            urlConnection.disconnect();
 		}
         catch (Exception e) {
 			strReturn="";
 		}
+        finally {
+            // Also after a failed read, so the connection is never left open.
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
+        }
 
 		return strReturn;
 	}
