@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity
     /**
      * Single thread, so progress ticks run one after another; onDestroy shuts it down.
      */
-    private final ScheduledExecutorService mExecutorService = Executors.newSingleThreadScheduledExecutor();;
+    private final ScheduledExecutorService mExecutorService = Executors.newSingleThreadScheduledExecutor();
     private ScheduledFuture<?> mScheduleFuture;
 
     TextView mCardMusicName;
@@ -480,7 +480,7 @@ public class MainActivity extends AppCompatActivity
                 mlvAdapter.notifyDataSetChanged();
             }});
 
-        mFavoriteYesDrawable = ContextCompat.getDrawable(this, R.drawable.ic_star_on);;
+        mFavoriteYesDrawable = ContextCompat.getDrawable(this, R.drawable.ic_star_on);
         mFavoriteNoDrawable = ContextCompat.getDrawable(this, R.drawable.ic_star_off);
         mImgFavorite = (ImageView) findViewById(R.id.imgMyfavorite);
         // Membership is keyed by source URL, not by title. The star, the in-memory list and the
@@ -1781,7 +1781,7 @@ public class MainActivity extends AppCompatActivity
     } //end showPlaylist
 
     public void hidePlaylist() {
-        layoutPlaylist.setVisibility(View.INVISIBLE);;
+        layoutPlaylist.setVisibility(View.INVISIBLE);
     } //end hidePlaylist
 
     public void showPlayer() {
