@@ -132,14 +132,14 @@ public class MainActivity extends AppCompatActivity
     /**
      * Kept in step with isPlayRandom by the order toggle.
      */
-    public static int mPlaylistSequence = 0; // 0 is sequence, 1 is random
+    public static int mPlaylistSequence = Constants.playlist_Sequence_Normal; // 0 is sequence, 1 is random
     public static int mCurrentPlaylist;
     public static int mCurrentBrowserlist;
     /**
      * -1 until the first track is chosen. Several handlers index arrays with it, so they assume a
      * track was picked first.
      */
-    public static int mPlayingMusic = -1;
+    public static int mPlayingMusic = Constants.before_play_music;
     /**
      * Skip targets recomputed by recordMusicState. Each equals mPlayingMusic at the matching end
      * of the list.
@@ -304,12 +304,12 @@ public class MainActivity extends AppCompatActivity
                 // read mPlaylistSequence; this toggle reads isPlayRandom.
                 if (!isPlayRandom){
                     isPlayRandom = true;
-                    mPlaylistSequence = 1;
+                    mPlaylistSequence = Constants.playlist_Sequence_Random_this_genre;
                     mPlayOrder.setImageDrawable(mPlayshuffleDrawable);
                 }
                 else {
                     isPlayRandom = false;
-                    mPlaylistSequence = 0;
+                    mPlaylistSequence = Constants.playlist_Sequence_Normal;
                     mPlayOrder.setImageDrawable(mPlaylistDrawable);
                 }
             }});
@@ -371,17 +371,17 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 checkForUserVisibleErrors(false);
-                if (mPlaylistSequence == 0) {
+                if (mPlaylistSequence == Constants.playlist_Sequence_Normal) {
                     // True only on the last track, because recordMusicState clamps mNextMusic.
                     if (mNextMusic == mPlayingMusic){
                         Toast.makeText(MainActivity.this, "This is the last Music", Toast.LENGTH_SHORT).show();
                     }
                     else {
-                        choosePlaylistToPlayMusic(mCurrentPlaylist, 1);
+                        choosePlaylistToPlayMusic(mCurrentPlaylist, Constants.playMode_NextMusic);
                     }
                 }
-                else if (mPlaylistSequence == 1) {
-                    choosePlaylistToPlayMusic(mCurrentPlaylist, 3);
+                else if (mPlaylistSequence == Constants.playlist_Sequence_Random_this_genre) {
+                    choosePlaylistToPlayMusic(mCurrentPlaylist, Constants.playMode_Random);
                 }
                 else {
                     Log.d(TAG, "UnKnow playlistSequence");
@@ -396,18 +396,18 @@ public class MainActivity extends AppCompatActivity
             public void onClick(View v) {
                 checkForUserVisibleErrors(false);
 
-                if (mPlaylistSequence == 0) {
+                if (mPlaylistSequence == Constants.playlist_Sequence_Normal) {
                     // True only on the first track, because recordMusicState clamps mPreviousMusic
                     // to 0.
                     if (mPreviousMusic == mPlayingMusic){
                         Toast.makeText(MainActivity.this, "This is the first Music", Toast.LENGTH_SHORT).show();
                     }
                     else {
-                        choosePlaylistToPlayMusic(mCurrentPlaylist, 2);
+                        choosePlaylistToPlayMusic(mCurrentPlaylist, Constants.playMode_PreviousMusic);
                     }
                 }
-                else if (mPlaylistSequence == 1) {
-                    choosePlaylistToPlayMusic(mCurrentPlaylist, 3);
+                else if (mPlaylistSequence == Constants.playlist_Sequence_Random_this_genre) {
+                    choosePlaylistToPlayMusic(mCurrentPlaylist, Constants.playMode_Random);
                 }
                 else {
                     Log.d(TAG, "UnKnow playlistSequence");
@@ -430,14 +430,14 @@ public class MainActivity extends AppCompatActivity
                     stopSeekbarUpdate();
                     mCardPlayPause.setImageResource(R.drawable.ic_play_arrow_black_36dp);
                     mPlayPause.setImageDrawable(mPlayDrawable);
-                    mMusicStates[mPlayingMusic] = 2;
+                    mMusicStates[mPlayingMusic] = Constants.MusicState_Pause;
                     mlvAdapter.notifyDataSetChanged();
                 } else {
                     mper.start();
                     scheduleSeekbarUpdate();
                     mCardPlayPause.setImageResource(R.drawable.ic_pause_black_36dp);
                     mPlayPause.setImageDrawable(mPauseDrawable);
-                    mMusicStates[mPlayingMusic] = 1;
+                    mMusicStates[mPlayingMusic] = Constants.MusicState_Playing;
                     mlvAdapter.notifyDataSetChanged();
                 }
                 mlvAdapter.notifyDataSetChanged();
@@ -467,14 +467,14 @@ public class MainActivity extends AppCompatActivity
                     stopSeekbarUpdate();
                     mCardPlayPause.setImageResource(R.drawable.ic_play_arrow_black_36dp);
                     mPlayPause.setImageDrawable(mPlayDrawable);
-                    mMusicStates[mPlayingMusic] = 2;
+                    mMusicStates[mPlayingMusic] = Constants.MusicState_Pause;
                     mlvAdapter.notifyDataSetChanged();
                 } else {
                     mper.start();
                     scheduleSeekbarUpdate();
                     mCardPlayPause.setImageResource(R.drawable.ic_pause_black_36dp);
                     mPlayPause.setImageDrawable(mPauseDrawable);
-                    mMusicStates[mPlayingMusic] = 1;
+                    mMusicStates[mPlayingMusic] = Constants.MusicState_Playing;
                     mlvAdapter.notifyDataSetChanged();
                 }
                 mlvAdapter.notifyDataSetChanged();
@@ -504,12 +504,12 @@ public class MainActivity extends AppCompatActivity
                 }
 
                 // 若在 myFavorite Browse list，更新 list
-                if (mCurrentBrowserlist == 0) {
+                if (mCurrentBrowserlist == Constants.BrowserList_myFavorite) {
                     // Rebuilds the adapter from a fresh query, so a star change shows at once in
                     // the favorites list.
                     getMyFavoriteFromDB();
                     mlvAdapter = new ListViewAdapter(getBaseContext(), R.layout.media_list_item, mFavoriteTitle,
-                            0, "MyFavorite", mFavoriteGenreList);
+                            Constants.BrowserList_myFavorite, "MyFavorite", mFavoriteGenreList);
                     lvPlaylist.setAdapter(mlvAdapter);
                     mlvAdapter.notifyDataSetChanged();
                 }
@@ -625,14 +625,14 @@ public class MainActivity extends AppCompatActivity
     private void recordMusicState(String genre, int i, int musicCount) {
         // -1 means nothing has played yet. It becomes 0 only so the reset on the next line has a
         // valid index to clear.
-        if (mPlayingMusic == - 1){
-            mPlayingMusic = 0;
+        if (mPlayingMusic == Constants.before_play_music){
+            mPlayingMusic = Constants.first_time_play_music;
         }
         // Only one entry of mMusicStates is non-zero at a time. The old track is cleared before
         // the new one is marked playing (1).
-        mMusicStates[mPlayingMusic] = 0;
+        mMusicStates[mPlayingMusic] = Constants.MusicState_Init;
         mPlayingMusic = i;
-        mMusicStates[mPlayingMusic] = 1;
+        mMusicStates[mPlayingMusic] = Constants.MusicState_Playing;
 
         mCurrentGenre = genre;
         // Next is clamped to the last index, so on the last track mNextMusic equals mPlayingMusic.
@@ -706,17 +706,17 @@ public class MainActivity extends AppCompatActivity
         // 由 playMode 觸發所選 playlist 播放
         switch (playMode) {
             // playMusic reads the target index before recordMusicState moves mPlayingMusic to it.
-            case 1:
+            case Constants.playMode_NextMusic:
                 playMusic(mCurrentGenre, mMusicTitle[mNextMusic], mMusicSource[mNextMusic]);
                 recordMusicState(mCurrentGenre, mNextMusic, (mMusicSource.length - 1));
                 break;
 
-            case 2:
+            case Constants.playMode_PreviousMusic:
                 playMusic(mCurrentGenre, mMusicTitle[mPreviousMusic], mMusicSource[mPreviousMusic]);
                 recordMusicState(mCurrentGenre, mPreviousMusic, (mMusicSource.length - 1));
                 break;
 
-            case 3:
+            case Constants.playMode_Random:
                 Random rand = new Random ();
                 // nextInt(length) gives 0 to length - 1, so the pick is always a valid index and
                 // may repeat the current track.
@@ -798,13 +798,13 @@ public class MainActivity extends AppCompatActivity
         if (id == R.id.nav_genre0001) {
             // Handle the browse list 1
             setTitle(R.string.genre0001);
-            mCurrentBrowserlist = 1;
+            mCurrentBrowserlist = Constants.BrowserList_genre0001;
 
             // list content actually comes from string-array.xml
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0001);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0001);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0001);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 1, "genre0001");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0001, "genre0001");
             lvPlaylist.setAdapter(mlvAdapter);
             // Tapping copies the browsed arrays into the playing arrays, so next, previous and
             // shuffle then move within this genre.
@@ -816,7 +816,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 1;
+                    mCurrentPlaylist = Constants.playlist_genre0001;
                     genre = "genre0001";
                     position = pos;
                     showIntersitialAd();
@@ -824,11 +824,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0002) {
             // Handle the browse list 2
             setTitle(R.string.genre0002);
-            mCurrentBrowserlist = 2;
+            mCurrentBrowserlist = Constants.BrowserList_genre0002;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0002);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0002);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0002);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 2, "genre0002");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0002, "genre0002");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -838,7 +838,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 2;
+                    mCurrentPlaylist = Constants.playlist_genre0002;
                     genre = "genre0002";
                     position = pos;
                     showIntersitialAd();
@@ -846,11 +846,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0003) {
             // Handle the browse list 3
             setTitle(R.string.genre0003);
-            mCurrentBrowserlist = 3;
+            mCurrentBrowserlist = Constants.BrowserList_genre0003;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0003);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0003);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0003);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 3, "genre0003");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0003, "genre0003");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -860,7 +860,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 3;
+                    mCurrentPlaylist = Constants.playlist_genre0003;
                     genre = "genre0003";
                     position = pos;
                     showIntersitialAd();
@@ -868,11 +868,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0004) {
             // Handle the browse list 4
             setTitle(R.string.genre0004);
-            mCurrentBrowserlist = 4;
+            mCurrentBrowserlist = Constants.BrowserList_genre0004;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0004);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0004);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0004);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 4, "genre0004");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0004, "genre0004");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -882,7 +882,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 4;
+                    mCurrentPlaylist = Constants.playlist_genre0004;
                     genre = "genre0004";
                     position = pos;
                     showIntersitialAd();
@@ -890,11 +890,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0005) {
             // Handle the browse list 5
             setTitle(R.string.genre0005);
-            mCurrentBrowserlist = 5;
+            mCurrentBrowserlist = Constants.BrowserList_genre0005;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0005);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0005);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0005);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 5, "genre0005");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0005, "genre0005");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -904,7 +904,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 5;
+                    mCurrentPlaylist = Constants.playlist_genre0005;
                     genre = "genre0005";
                     position = pos;
                     showIntersitialAd();
@@ -912,11 +912,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0006) {
             // Handle the browse list 6
             setTitle(R.string.genre0006);
-            mCurrentBrowserlist = 6;
+            mCurrentBrowserlist = Constants.BrowserList_genre0006;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0006);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0006);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0006);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 6, "genre0006");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0006, "genre0006");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -926,7 +926,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 6;
+                    mCurrentPlaylist = Constants.playlist_genre0006;
                     genre = "genre0006";
                     position = pos;
                     showIntersitialAd();
@@ -934,11 +934,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0007) {
             // Handle the browse list 7
             setTitle(R.string.genre0007);
-            mCurrentBrowserlist = 7;
+            mCurrentBrowserlist = Constants.BrowserList_genre0007;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0007);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0007);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0007);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 7, "genre0007");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0007, "genre0007");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -948,7 +948,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 7;
+                    mCurrentPlaylist = Constants.playlist_genre0007;
                     genre = "genre0007";
                     position = pos;
                     showIntersitialAd();
@@ -956,11 +956,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0008) {
             // Handle the browse list 8
             setTitle(R.string.genre0008);
-            mCurrentBrowserlist = 8;
+            mCurrentBrowserlist = Constants.BrowserList_genre0008;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0008);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0008);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0008);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 8, "genre0008");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0008, "genre0008");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -970,7 +970,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 8;
+                    mCurrentPlaylist = Constants.playlist_genre0008;
                     genre = "genre0008";
                     position = pos;
                     showIntersitialAd();
@@ -978,11 +978,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0009) {
             // Handle the browse list 9
             setTitle(R.string.genre0009);
-            mCurrentBrowserlist = 9;
+            mCurrentBrowserlist = Constants.BrowserList_genre0009;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0009);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0009);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0009);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 9, "genre0009");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0009, "genre0009");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -992,7 +992,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 9;
+                    mCurrentPlaylist = Constants.playlist_genre0009;
                     genre = "genre0009";
                     position = pos;
                     showIntersitialAd();
@@ -1000,11 +1000,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0010) {
             // Handle the browse list 10
             setTitle(R.string.genre0010);
-            mCurrentBrowserlist = 10;
+            mCurrentBrowserlist = Constants.BrowserList_genre0010;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0010);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0010);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0010);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 10, "genre0010");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0010, "genre0010");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1014,7 +1014,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 10;
+                    mCurrentPlaylist = Constants.playlist_genre0010;
                     genre = "genre0010";
                     position = pos;
                     showIntersitialAd();
@@ -1022,11 +1022,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0011) {
             // Handle the browse list 11
             setTitle(R.string.genre0011);
-            mCurrentBrowserlist = 11;
+            mCurrentBrowserlist = Constants.BrowserList_genre0011;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0011);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0011);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0011);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 11, "genre0011");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0011, "genre0011");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1036,7 +1036,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 11;
+                    mCurrentPlaylist = Constants.playlist_genre0011;
                     genre = "genre0011";
                     position = pos;
                     showIntersitialAd();
@@ -1044,11 +1044,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0012) {
             // Handle the browse list 12
             setTitle(R.string.genre0012);
-            mCurrentBrowserlist = 12;
+            mCurrentBrowserlist = Constants.BrowserList_genre0012;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0012);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0012);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0012);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 12, "genre0012");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0012, "genre0012");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1058,7 +1058,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 12;
+                    mCurrentPlaylist = Constants.playlist_genre0012;
                     genre = "genre0012";
                     position = pos;
                     showIntersitialAd();
@@ -1066,11 +1066,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0013) {
             // Handle the browse list 13
             setTitle(R.string.genre0013);
-            mCurrentBrowserlist = 13;
+            mCurrentBrowserlist = Constants.BrowserList_genre0013;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0013);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0013);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0013);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 13, "genre0013");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0013, "genre0013");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1080,7 +1080,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 13;
+                    mCurrentPlaylist = Constants.playlist_genre0013;
                     genre = "genre0013";
                     position = pos;
                     showIntersitialAd();
@@ -1088,11 +1088,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0014) {
             // Handle the browse list 14
             setTitle(R.string.genre0014);
-            mCurrentBrowserlist = 14;
+            mCurrentBrowserlist = Constants.BrowserList_genre0014;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0014);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0014);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0014);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 14, "genre0014");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0014, "genre0014");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1102,7 +1102,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 14;
+                    mCurrentPlaylist = Constants.playlist_genre0014;
                     genre = "genre0014";
                     position = pos;
                     showIntersitialAd();
@@ -1110,11 +1110,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0015) {
             // Handle the browse list 15
             setTitle(R.string.genre0015);
-            mCurrentBrowserlist = 15;
+            mCurrentBrowserlist = Constants.BrowserList_genre0015;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0015);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0015);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0015);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 15, "genre0015");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0015, "genre0015");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1124,7 +1124,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 15;
+                    mCurrentPlaylist = Constants.playlist_genre0015;
                     genre = "genre0015";
                     position = pos;
                     showIntersitialAd();
@@ -1132,11 +1132,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0016) {
             // Handle the browse list 16
             setTitle(R.string.genre0016);
-            mCurrentBrowserlist = 16;
+            mCurrentBrowserlist = Constants.BrowserList_genre0016;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0016);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0016);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0016);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 16, "genre0016");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0016, "genre0016");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1146,7 +1146,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 16;
+                    mCurrentPlaylist = Constants.playlist_genre0016;
                     genre = "genre0016";
                     position = pos;
                     showIntersitialAd();
@@ -1154,11 +1154,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0017) {
             // Handle the browse list 17
             setTitle(R.string.genre0017);
-            mCurrentBrowserlist = 17;
+            mCurrentBrowserlist = Constants.BrowserList_genre0017;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0017);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0017);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0017);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 17, "genre0017");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0017, "genre0017");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1168,7 +1168,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 17;
+                    mCurrentPlaylist = Constants.playlist_genre0017;
                     genre = "genre0017";
                     position = pos;
                     showIntersitialAd();
@@ -1176,11 +1176,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0018) {
             // Handle the browse list 18
             setTitle(R.string.genre0018);
-            mCurrentBrowserlist = 18;
+            mCurrentBrowserlist = Constants.BrowserList_genre0018;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0018);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0018);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0018);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 18, "genre0018");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0018, "genre0018");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1190,7 +1190,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 18;
+                    mCurrentPlaylist = Constants.playlist_genre0018;
                     genre = "genre0018";
                     position = pos;
                     showIntersitialAd();
@@ -1198,11 +1198,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0019) {
             // Handle the browse list 19
             setTitle(R.string.genre0019);
-            mCurrentBrowserlist = 19;
+            mCurrentBrowserlist = Constants.BrowserList_genre0019;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0019);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0019);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0019);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 19, "genre0019");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0019, "genre0019");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1212,7 +1212,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 19;
+                    mCurrentPlaylist = Constants.playlist_genre0019;
                     genre = "genre0019";
                     position = pos;
                     showIntersitialAd();
@@ -1220,11 +1220,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0020) {
             // Handle the browse list 20
             setTitle(R.string.genre0020);
-            mCurrentBrowserlist = 20;
+            mCurrentBrowserlist = Constants.BrowserList_genre0020;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0020);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0020);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0020);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 20, "genre0020");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0020, "genre0020");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1234,7 +1234,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 20;
+                    mCurrentPlaylist = Constants.playlist_genre0020;
                     genre = "genre0020";
                     position = pos;
                     showIntersitialAd();
@@ -1242,11 +1242,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0021) {
             // Handle the browse list 21
             setTitle(R.string.genre0021);
-            mCurrentBrowserlist = 21;
+            mCurrentBrowserlist = Constants.BrowserList_genre0021;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0021);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0021);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0021);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 21, "genre0021");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0021, "genre0021");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1256,7 +1256,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 21;
+                    mCurrentPlaylist = Constants.playlist_genre0021;
                     genre = "genre0021";
                     position = pos;
                     showIntersitialAd();
@@ -1264,11 +1264,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0022) {
             // Handle the browse list 22
             setTitle(R.string.genre0022);
-            mCurrentBrowserlist = 22;
+            mCurrentBrowserlist = Constants.BrowserList_genre0022;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0022);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0022);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0022);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 22, "genre0022");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0022, "genre0022");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1278,7 +1278,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 22;
+                    mCurrentPlaylist = Constants.playlist_genre0022;
                     genre = "genre0022";
                     position = pos;
                     showIntersitialAd();
@@ -1286,11 +1286,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0023) {
             // Handle the browse list 23
             setTitle(R.string.genre0023);
-            mCurrentBrowserlist = 23;
+            mCurrentBrowserlist = Constants.BrowserList_genre0023;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0023);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0023);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0023);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 23, "genre0023");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0023, "genre0023");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1300,7 +1300,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 23;
+                    mCurrentPlaylist = Constants.playlist_genre0023;
                     genre = "genre0023";
                     position = pos;
                     showIntersitialAd();
@@ -1308,11 +1308,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0024) {
             // Handle the browse list 24
             setTitle(R.string.genre0024);
-            mCurrentBrowserlist = 24;
+            mCurrentBrowserlist = Constants.BrowserList_genre0024;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0024);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0024);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0024);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 24, "genre0024");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0024, "genre0024");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1322,7 +1322,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 24;
+                    mCurrentPlaylist = Constants.playlist_genre0024;
                     genre = "genre0024";
                     position = pos;
                     showIntersitialAd();
@@ -1330,11 +1330,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0025) {
             // Handle the browse list 25
             setTitle(R.string.genre0025);
-            mCurrentBrowserlist = 25;
+            mCurrentBrowserlist = Constants.BrowserList_genre0025;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0025);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0025);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0025);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 25, "genre0025");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0025, "genre0025");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1344,7 +1344,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 25;
+                    mCurrentPlaylist = Constants.playlist_genre0025;
                     genre = "genre0025";
                     position = pos;
                     showIntersitialAd();
@@ -1352,11 +1352,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0026) {
             // Handle the browse list 26
             setTitle(R.string.genre0026);
-            mCurrentBrowserlist = 26;
+            mCurrentBrowserlist = Constants.BrowserList_genre0026;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0026);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0026);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0026);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 26, "genre0026");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0026, "genre0026");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1366,7 +1366,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 26;
+                    mCurrentPlaylist = Constants.playlist_genre0026;
                     genre = "genre0026";
                     position = pos;
                     showIntersitialAd();
@@ -1374,11 +1374,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0027) {
             // Handle the browse list 27
             setTitle(R.string.genre0027);
-            mCurrentBrowserlist = 27;
+            mCurrentBrowserlist = Constants.BrowserList_genre0027;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0027);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0027);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0027);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 27, "genre0027");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0027, "genre0027");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1388,7 +1388,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 27;
+                    mCurrentPlaylist = Constants.playlist_genre0027;
                     genre = "genre0027";
                     position = pos;
                     showIntersitialAd();
@@ -1396,11 +1396,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0028) {
             // Handle the browse list 28
             setTitle(R.string.genre0028);
-            mCurrentBrowserlist = 24;
+            mCurrentBrowserlist = Constants.BrowserList_genre0024;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0028);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0028);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0028);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 28, "genre0028");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0028, "genre0028");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1410,7 +1410,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 28;
+                    mCurrentPlaylist = Constants.playlist_genre0028;
                     genre = "genre0028";
                     position = pos;
                     showIntersitialAd();
@@ -1418,11 +1418,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0029) {
             // Handle the browse list 29
             setTitle(R.string.genre0029);
-            mCurrentBrowserlist = 29;
+            mCurrentBrowserlist = Constants.BrowserList_genre0029;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0029);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0029);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0029);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 29, "genre0029");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0029, "genre0029");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1432,7 +1432,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 29;
+                    mCurrentPlaylist = Constants.playlist_genre0029;
                     genre = "genre0029";
                     position = pos;
                     showIntersitialAd();
@@ -1440,11 +1440,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0030) {
             // Handle the browse list 30
             setTitle(R.string.genre0030);
-            mCurrentBrowserlist = 30;
+            mCurrentBrowserlist = Constants.BrowserList_genre0030;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0030);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0030);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0030);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 30, "genre0030");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0030, "genre0030");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1454,7 +1454,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 30;
+                    mCurrentPlaylist = Constants.playlist_genre0030;
                     genre = "genre0030";
                     position = pos;
                     showIntersitialAd();
@@ -1462,11 +1462,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0031) {
             // Handle the browse list 31
             setTitle(R.string.genre0031);
-            mCurrentBrowserlist = 31;
+            mCurrentBrowserlist = Constants.BrowserList_genre0031;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0031);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0031);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0031);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 31, "genre0031");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0031, "genre0031");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1476,7 +1476,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 31;
+                    mCurrentPlaylist = Constants.playlist_genre0031;
                     genre = "genre0031";
                     position = pos;
                     showIntersitialAd();
@@ -1484,11 +1484,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0032) {
             // Handle the browse list 32
             setTitle(R.string.genre0032);
-            mCurrentBrowserlist = 32;
+            mCurrentBrowserlist = Constants.BrowserList_genre0032;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0032);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0032);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0032);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 32, "genre0032");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0032, "genre0032");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1498,7 +1498,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 32;
+                    mCurrentPlaylist = Constants.playlist_genre0032;
                     genre = "genre0032";
                     position = pos;
                     showIntersitialAd();
@@ -1506,11 +1506,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0033) {
             // Handle the browse list 33
             setTitle(R.string.genre0033);
-            mCurrentBrowserlist = 33;
+            mCurrentBrowserlist = Constants.BrowserList_genre0033;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0033);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0033);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0033);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 33, "genre0033");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0033, "genre0033");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1520,7 +1520,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 33;
+                    mCurrentPlaylist = Constants.playlist_genre0033;
                     genre = "genre0033";
                     position = pos;
                     showIntersitialAd();
@@ -1528,11 +1528,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0034) {
             // Handle the browse list 34
             setTitle(R.string.genre0034);
-            mCurrentBrowserlist = 34;
+            mCurrentBrowserlist = Constants.BrowserList_genre0034;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0034);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0034);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0034);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 34, "genre0034");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0034, "genre0034");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1542,7 +1542,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 34;
+                    mCurrentPlaylist = Constants.playlist_genre0034;
                     genre = "genre0034";
                     position = pos;
                     showIntersitialAd();
@@ -1550,11 +1550,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0035) {
             // Handle the browse list 35
             setTitle(R.string.genre0035);
-            mCurrentBrowserlist = 35;
+            mCurrentBrowserlist = Constants.BrowserList_genre0035;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0035);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0035);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0035);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 35, "genre0035");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0035, "genre0035");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1564,7 +1564,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 35;
+                    mCurrentPlaylist = Constants.playlist_genre0035;
                     genre = "genre0035";
                     position = pos;
                     showIntersitialAd();
@@ -1572,11 +1572,11 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_genre0036) {
             // Handle the browse list 36
             setTitle(R.string.genre0036);
-            mCurrentBrowserlist = 36;
+            mCurrentBrowserlist = Constants.BrowserList_genre0036;
             mMusicTitleBrowse = getResources().getStringArray(R.array.MusicTitle0036);
             mMusicSourceBrowse = getResources().getStringArray(R.array.MusicSource0036);
             mMusicImageBrowse = getResources().getStringArray(R.array.MusicImage0036);
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, 36, "genre0036");
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mMusicTitleBrowse, Constants.BrowserList_genre0036, "genre0036");
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1586,7 +1586,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mMusicTitleBrowse;
                     mMusicSource = mMusicSourceBrowse;
                     mMusicImage = mMusicImageBrowse;
-                    mCurrentPlaylist = 36;
+                    mCurrentPlaylist = Constants.playlist_genre0036;
                     genre = "genre0036";
                     position = pos;
                     showIntersitialAd();
@@ -1596,10 +1596,10 @@ public class MainActivity extends AppCompatActivity
             setTitle(R.string.myFavorite);
             // 0 marks the favorites list as the one on screen. The star toggle checks this to
             // rebuild the list.
-            mCurrentBrowserlist = 0;
+            mCurrentBrowserlist = Constants.BrowserList_myFavorite;
 
             getMyFavoriteFromDB();
-            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mFavoriteTitle, 0, "MyFavorite", mFavoriteGenreList);
+            mlvAdapter = new ListViewAdapter(this, R.layout.media_list_item, mFavoriteTitle, Constants.BrowserList_myFavorite, "MyFavorite", mFavoriteGenreList);
             lvPlaylist.setAdapter(mlvAdapter);
             lvPlaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1611,7 +1611,7 @@ public class MainActivity extends AppCompatActivity
                     mMusicTitle = mFavoriteTitle;
                     mMusicSource = mFavoriteSource;
                     mMusicImage = mFavoriteImage;
-                    mCurrentPlaylist = 0;
+                    mCurrentPlaylist = Constants.playlist_myFavorite;
                     genre = "myFavorite";
                     position = pos;
                     showIntersitialAd();
@@ -1665,7 +1665,7 @@ public class MainActivity extends AppCompatActivity
         hidePlayer();
 
         // The mini card player appears only after some track has played; -1 means nothing has.
-        if (mPlayingMusic != -1) {
+        if (mPlayingMusic != Constants.before_play_music) {
             showCardPlayer();
         }
 
@@ -1747,7 +1747,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onCompletion(MediaPlayer mp) {
         if (!isRepeatSingle) {
-            if (mPlaylistSequence == 0) {
+            if (mPlaylistSequence == Constants.playlist_Sequence_Normal) {
                 // Equality means the last item of the list (see the clamp in recordMusicState).
                 // Playback then stops rather than wrapping to the first item.
                 if (mNextMusic == mPlayingMusic){
@@ -1757,14 +1757,14 @@ public class MainActivity extends AppCompatActivity
                     mper.seekTo(0);
                     mCardPlayPause.setImageResource(R.drawable.ic_play_arrow_black_36dp);
                     mPlayPause.setImageDrawable(mPlayDrawable);
-                    mMusicStates[mPlayingMusic] = 2;
+                    mMusicStates[mPlayingMusic] = Constants.MusicState_Pause;
                 }
                 else {
-                    choosePlaylistToPlayMusic(mCurrentPlaylist, 1); // Next play
+                    choosePlaylistToPlayMusic(mCurrentPlaylist, Constants.playMode_NextMusic); // Next play
                 }
             }
-            else if (mPlaylistSequence == 1) {
-                choosePlaylistToPlayMusic(mCurrentPlaylist, 3); // random play
+            else if (mPlaylistSequence == Constants.playlist_Sequence_Random_this_genre) {
+                choosePlaylistToPlayMusic(mCurrentPlaylist, Constants.playMode_Random); // random play
             }
             else {
                 Log.d(TAG, "UnKnow playlistSequence");
@@ -2153,7 +2153,7 @@ public class MainActivity extends AppCompatActivity
                 //hide count down layout
                 layoutTimer.setVisibility(View.GONE);
                 // before the first track is chosen there is nothing to pause
-                if (mPlayingMusic == -1) return;
+                if (mPlayingMusic == Constants.before_play_music) return;
                 // pause current media
                 mper.pause();
                 // Mirrors the pause button: progress updates stop, both play icons change, and the
@@ -2161,7 +2161,7 @@ public class MainActivity extends AppCompatActivity
                 stopSeekbarUpdate();
                 mCardPlayPause.setImageResource(R.drawable.ic_play_arrow_black_36dp);
                 mPlayPause.setImageDrawable(mPlayDrawable);
-                mMusicStates[mPlayingMusic] = 2;
+                mMusicStates[mPlayingMusic] = Constants.MusicState_Pause;
                 mlvAdapter.notifyDataSetChanged();
             }
         };
