@@ -239,10 +239,10 @@ public class MainActivity extends AppCompatActivity
         // set before Get_ADKey starts.
         mContext = this; // update related
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity
         drawer.openDrawer(GravityCompat.START);
 
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // The table must exist before getMyFavoriteFromDB queries it. That query in turn fills
@@ -269,14 +269,14 @@ public class MainActivity extends AppCompatActivity
         // new Toast
         tos = Toast.makeText(this, "", Toast.LENGTH_SHORT) ;
 
-        mImgGoBack = (ImageView) findViewById(R.id.imgGoBack);
-        layoutPlaylist = (RelativeLayout) findViewById(R.id.layout_playlist);
-        layoutPlayer = (RelativeLayout) findViewById(R.id.layout_player);
-        lvPlaylist = (ListView) findViewById(R.id.lvPlaylist);
+        mImgGoBack = findViewById(R.id.imgGoBack);
+        layoutPlaylist = findViewById(R.id.layout_playlist);
+        layoutPlayer = findViewById(R.id.layout_player);
+        lvPlaylist = findViewById(R.id.lvPlaylist);
 
-        mBackgroundImage = (ImageView) findViewById(R.id.background_image);
+        mBackgroundImage = findViewById(R.id.background_image);
 
-        mPlayLoop = (ImageView) findViewById(R.id.playloop);
+        mPlayLoop = findViewById(R.id.playloop);
         mPlayLoop.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity
                 }
             }});
 
-        mPlayOrder = (ImageView) findViewById(R.id.playOrder);
+        mPlayOrder = findViewById(R.id.playOrder);
         mPlayOrder.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -314,14 +314,14 @@ public class MainActivity extends AppCompatActivity
                 }
             }});
 
-        mLine1 = (TextView) findViewById(R.id.line1);
-        mLine2 = (TextView) findViewById(R.id.line2);
-        mLine3 = (TextView) findViewById(R.id.line3);
-        mLoading = (ProgressBar) findViewById(R.id.progressBar1);
+        mLine1 = findViewById(R.id.line1);
+        mLine2 = findViewById(R.id.line2);
+        mLine3 = findViewById(R.id.line3);
+        mLoading = findViewById(R.id.progressBar1);
         mControllers = findViewById(R.id.controllers);
-        mStart = (TextView) findViewById(R.id.startText);
-        mEnd = (TextView) findViewById(R.id.endText);
-        mSeekbar = (SeekBar) findViewById(R.id.seekBar1);
+        mStart = findViewById(R.id.startText);
+        mEnd = findViewById(R.id.endText);
+        mSeekbar = findViewById(R.id.seekBar1);
         // Progress and the labels are in milliseconds. Automatic updates stop while the thumb is
         // dragged, so the timer does not pull it back under the user's finger.
         mSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -345,9 +345,9 @@ public class MainActivity extends AppCompatActivity
                 scheduleSeekbarUpdate();
             }
         });
-        mSkipNext = (ImageView) findViewById(R.id.next);
-        mSkipPrev = (ImageView) findViewById(R.id.prev);
-        mPlayPause = (ImageView) findViewById(R.id.play_pause);
+        mSkipNext = findViewById(R.id.next);
+        mSkipPrev = findViewById(R.id.prev);
+        mPlayPause = findViewById(R.id.play_pause);
 
         mPauseDrawable = ContextCompat.getDrawable(this, R.drawable.ic_pause);
         mPlayDrawable = ContextCompat.getDrawable(this, R.drawable.ic_play);
@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        mCardplayer = (LinearLayout) findViewById(R.id.cardplayer);
+        mCardplayer = findViewById(R.id.cardplayer);
         mCardplayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -453,11 +453,11 @@ public class MainActivity extends AppCompatActivity
                 hideCardPlayer();
             }
         });
-        mCardImg = (ImageView) findViewById(R.id.cardImg);
-        mCardMusicName = (TextView) findViewById(R.id.cardMusicName);
-        mCardMusicGenre = (TextView) findViewById(R.id.cardMusicGenre);
+        mCardImg = findViewById(R.id.cardImg);
+        mCardMusicName = findViewById(R.id.cardMusicName);
+        mCardMusicGenre = findViewById(R.id.cardMusicGenre);
 
-        mCardPlayPause = (ImageButton) findViewById(R.id.cardPlayPause);
+        mCardPlayPause = findViewById(R.id.cardPlayPause);
         mCardPlayPause.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -482,7 +482,7 @@ public class MainActivity extends AppCompatActivity
 
         mFavoriteYesDrawable = ContextCompat.getDrawable(this, R.drawable.ic_star_on);
         mFavoriteNoDrawable = ContextCompat.getDrawable(this, R.drawable.ic_star_off);
-        mImgFavorite = (ImageView) findViewById(R.id.imgMyfavorite);
+        mImgFavorite = findViewById(R.id.imgMyfavorite);
         // Membership is keyed by source URL, not by title. The star, the in-memory list and the
         // database row change together.
         mImgFavorite.setOnClickListener(new View.OnClickListener() {
@@ -516,12 +516,12 @@ public class MainActivity extends AppCompatActivity
             }}
         );
 
-        mErrorView = (LinearLayout) findViewById(R.id.layout_header);
-        mErrorMessage = (TextView) findViewById(R.id.error_message);
+        mErrorView = findViewById(R.id.layout_header);
+        mErrorMessage = findViewById(R.id.error_message);
 
         // Ad related
         MobileAds.initialize(getApplicationContext(), getString(R.string.ad_app_id));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         Bundle extras = new Bundle();
         // Marks the banner request for family content, under-age users and a G maximum rating,
         // along with the child-directed tag below.
@@ -733,7 +733,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first and only then falls through to the default behaviour.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -769,21 +769,21 @@ public class MainActivity extends AppCompatActivity
      * Every duration entry shares this activity's onClick, which tells them apart by view id.
      */
     private void setDialogViewListener(View view) {
-        ((TextView) view.findViewById(R.id.txtTime10m)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.txtTime20m)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.txtTime30m)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.txtTime40m)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.txtTime50m)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.txtTime60m)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.txtTime90m)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.txtTime120m)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.txtTime150m)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.txtTime180m)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.txtTime240m)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.txtTime360m)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.txtTime480m)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.txtTime720m)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.txtInfinity)).setOnClickListener(this);
+        view.findViewById(R.id.txtTime10m).setOnClickListener(this);
+        view.findViewById(R.id.txtTime20m).setOnClickListener(this);
+        view.findViewById(R.id.txtTime30m).setOnClickListener(this);
+        view.findViewById(R.id.txtTime40m).setOnClickListener(this);
+        view.findViewById(R.id.txtTime50m).setOnClickListener(this);
+        view.findViewById(R.id.txtTime60m).setOnClickListener(this);
+        view.findViewById(R.id.txtTime90m).setOnClickListener(this);
+        view.findViewById(R.id.txtTime120m).setOnClickListener(this);
+        view.findViewById(R.id.txtTime150m).setOnClickListener(this);
+        view.findViewById(R.id.txtTime180m).setOnClickListener(this);
+        view.findViewById(R.id.txtTime240m).setOnClickListener(this);
+        view.findViewById(R.id.txtTime360m).setOnClickListener(this);
+        view.findViewById(R.id.txtTime480m).setOnClickListener(this);
+        view.findViewById(R.id.txtTime720m).setOnClickListener(this);
+        view.findViewById(R.id.txtInfinity).setOnClickListener(this);
     } //end setDialogViewListener
 
     @SuppressWarnings("StatementWithEmptyBody")
@@ -1658,7 +1658,7 @@ public class MainActivity extends AppCompatActivity
 
         }
 
-        ((RelativeLayout) findViewById(R.id.coverpage)).setVisibility(View.GONE);
+        findViewById(R.id.coverpage).setVisibility(View.GONE);
         // Any menu choice, including share, suggest and timer, leaves the list view up and the
         // full player hidden.
         showPlaylist();
@@ -1669,7 +1669,7 @@ public class MainActivity extends AppCompatActivity
             showCardPlayer();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     } //end onNavigationItemSelected
@@ -2124,8 +2124,8 @@ public class MainActivity extends AppCompatActivity
      */
     private void createTimer(long setDuration)
     {
-        final RelativeLayout layoutTimer = (RelativeLayout) findViewById(R.id.layout_timer);
-        final TextView txtTimer = (TextView) findViewById(R.id.txt_timer);
+        final RelativeLayout layoutTimer = findViewById(R.id.layout_timer);
+        final TextView txtTimer = findViewById(R.id.txt_timer);
         // Example: 600 s becomes 600000 ms, which is ten minutes.
         final long duration = setDuration * 1000; //millisecond
         //if user press timer setting fast,close last count down
@@ -2235,7 +2235,7 @@ public class MainActivity extends AppCompatActivity
                 Toast.makeText(this, getString(R.string.TimerInfinity), Toast.LENGTH_LONG).show();
                 // "Infinity" cancels any running countdown and hides its banner instead of
                 // starting a new timer.
-                RelativeLayout LayoutTimerInfinity = (RelativeLayout) findViewById(R.id.layout_timer);
+                RelativeLayout LayoutTimerInfinity = findViewById(R.id.layout_timer);
                 //close last count down when setting timer to infinity(non-stop)
                 if(mCountDownTimer!=null)
                 {
@@ -2550,7 +2550,7 @@ public class MainActivity extends AppCompatActivity
                     mContext=MainActivity.getMyContext();
                     final LayoutInflater inflater=LayoutInflater.from(mContext);
                     final View vDialog = inflater.inflate(R.layout.recommend, null);
-                    ImageView img = (ImageView) vDialog.findViewById(R.id.imageRecommend1); // 設定 ImageView
+                    ImageView img = vDialog.findViewById(R.id.imageRecommend1); // 設定 ImageView
                     img.setImageResource(R.drawable.icon_new);
                     img.setBackgroundColor(Color.LTGRAY);
 
@@ -2593,7 +2593,7 @@ public class MainActivity extends AppCompatActivity
                     final LayoutInflater inflater=LayoutInflater.from(mContext);
                     final View vDialog = inflater.inflate(R.layout.recommend, null);
 
-                    ImageView img = (ImageView) vDialog.findViewById(R.id.imageRecommend1); // 設定 ImageView
+                    ImageView img = vDialog.findViewById(R.id.imageRecommend1); // 設定 ImageView
                     img.setImageResource(R.drawable.ic_launcher);
                     img.setBackgroundColor(Color.LTGRAY);
 
@@ -2631,7 +2631,7 @@ public class MainActivity extends AppCompatActivity
                     final LayoutInflater inflater = LayoutInflater.from(mContext);
                     final View vDialog = inflater.inflate(R.layout.recommend, null);
 
-                    ImageView img = (ImageView) vDialog.findViewById(R.id.imageRecommend1); // 設定 ImageView
+                    ImageView img = vDialog.findViewById(R.id.imageRecommend1); // 設定 ImageView
                     img.setBackgroundColor(Color.LTGRAY);
                     img.setImageResource(R.drawable.icon_gift);
 
