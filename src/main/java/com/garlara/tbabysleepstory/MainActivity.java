@@ -1918,10 +1918,7 @@ public class MainActivity extends AppCompatActivity
      * in ms, to the player position in ms.
      */
     private void updateProgress() {
-        final int currentPosition;
-
-        currentPosition = mper.getCurrentPosition();
-        mSeekbar.setProgress(currentPosition);//直接为当前进度
+        mSeekbar.setProgress(mper.getCurrentPosition());//直接为当前进度
     }
 
     private final Runnable mUpdateProgressTask = new Runnable() {
@@ -2348,7 +2345,6 @@ public class MainActivity extends AppCompatActivity
 
                 buf = outByte.toByteArray();  // 把 byteArrayOutputStream 轉存成 byte[] 以讓包入 String 物件
                 strReturn = new String(buf);
-                iLength=outByte.size();  // 取得真實的檔案長度
                 in.close();  // 記得關閉輸入串流
             }
 		}
@@ -2535,7 +2531,6 @@ public class MainActivity extends AppCompatActivity
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
-            Context mContext;
 
             if (msg.what==1000)
             {
@@ -2547,7 +2542,6 @@ public class MainActivity extends AppCompatActivity
                 else
                 {
                     // code for recommend page
-                    mContext=MainActivity.getMyContext();
                     final LayoutInflater inflater=LayoutInflater.from(mContext);
                     final View vDialog = inflater.inflate(R.layout.recommend, null);
                     ImageView img = vDialog.findViewById(R.id.imageRecommend1); // 設定 ImageView
@@ -2589,7 +2583,6 @@ public class MainActivity extends AppCompatActivity
                 newVersion=Integer.parseInt(strVersion);
                 if (newVersion > curVersion)
                 {
-                    mContext=MainActivity.getMyContext();
                     final LayoutInflater inflater=LayoutInflater.from(mContext);
                     final View vDialog = inflater.inflate(R.layout.recommend, null);
 
@@ -2627,7 +2620,6 @@ public class MainActivity extends AppCompatActivity
                     ;
                 else {
                     // code for recommend page
-                    mContext = MainActivity.getMyContext();
                     final LayoutInflater inflater = LayoutInflater.from(mContext);
                     final View vDialog = inflater.inflate(R.layout.recommend, null);
 
