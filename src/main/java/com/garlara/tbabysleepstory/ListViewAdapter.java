@@ -91,9 +91,9 @@ public class ListViewAdapter extends ArrayAdapter<String> {
             // Genre rows show the equalizer only when this list is the current playlist. This
             // relies on BrowserList and playlist codes being equal.
             if(position == MainActivity.mPlayingMusic && browserlist == MainActivity.mCurrentPlaylist  && MainActivity.mMusicStates[position] == Constants.MusicState_Playing){
-                AnimationDrawable exampleAnimation = (AnimationDrawable) ContextCompat.getDrawable(getContext(), R.drawable.ic_equalizer_white_36dp);
-                exampleAnimation.start();
-                mPlayEq.setImageDrawable(exampleAnimation);
+                AnimationDrawable equalizerAnimation = (AnimationDrawable) ContextCompat.getDrawable(getContext(), R.drawable.ic_equalizer_white_36dp);
+                equalizerAnimation.start();
+                mPlayEq.setImageDrawable(equalizerAnimation);
                 mPlayEq.setVisibility(View.VISIBLE);
             }
             else if(position == MainActivity.mPlayingMusic  && browserlist == MainActivity.mCurrentPlaylist && MainActivity.mMusicStates[position] == Constants.MusicState_Pause){

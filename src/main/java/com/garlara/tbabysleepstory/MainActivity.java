@@ -2085,8 +2085,8 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    Intent const1 = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.URLgive5Stars)));
-                    startActivity(const1);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.URLgive5Stars)));
+                    startActivity(intent);
                 } catch (Exception e) {
                     e.toString();
                 }
