@@ -2465,7 +2465,7 @@ public class MainActivity extends AppCompatActivity
             // With fewer than two commas the offline title and URL keep their defaults.
             i=temp3.indexOf(",");
             if (i != -1) {
-                strRecommendPic = temp1.substring(0, i);
+                strRecommendPic = temp3.substring(0, i);
                 temp3 = temp3.substring(i+1);
                 i= temp3.indexOf(",");
                 if (i != -1) {
