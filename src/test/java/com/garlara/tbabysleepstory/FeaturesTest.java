@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Jobs 10 to 16: favorites, the sleep timer, share, more apps, the exit dialog, the offline banner
- * and the notification.
+ * Favorites, the sleep timer, share, more apps, the exit dialog, the offline banner and the
+ * notification.
  */
 public class FeaturesTest extends AppTest {
 

@@ -18,7 +18,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Jobs 2 to 9 and 18: browsing a genre, and playing its tracks through the interstitial stand-in.
+ * Browsing a genre, and playing its tracks through the interstitial stand-in.
  */
 public class PlaybackTest extends AppTest {
 

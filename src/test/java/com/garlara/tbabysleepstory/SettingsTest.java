@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 17: the remote settings, fetched at start from the document in stubs/ or a variant of it.
+ * The remote settings, fetched at start from the document in stubs/ or a variant of it.
  */
 public class SettingsTest extends AppTest {
 

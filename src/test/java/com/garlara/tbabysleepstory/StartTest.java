@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 1, and the README's start command: the app as the launcher opens it, against the settings
- * document in stubs/, printing what the first screen shows.
+ * The start, and the README's start command: the app as the launcher opens it, against the
+ * settings document in stubs/, printing what the first screen shows.
  */
 public class StartTest extends AppTest {
 
